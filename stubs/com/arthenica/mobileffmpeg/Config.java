@@ -1,0 +1,13 @@
+// Stand-in for mobile-ffmpeg's Config (not served by a registry): keeps the last ffmpeg output.
+package com.arthenica.mobileffmpeg;
+
+import android.util.Log;
+
+public class Config {
+    public static final int RETURN_CODE_SUCCESS = 0;
+    static volatile String lastCommandOutput = "";
+
+    public static void printLastCommandOutput(int logPriority) {
+        Log.println(logPriority, "mobile-ffmpeg", lastCommandOutput);
+    }
+}
