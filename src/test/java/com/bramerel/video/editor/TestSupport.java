@@ -1,0 +1,118 @@
+package com.bramerel.video.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import mediastore.MediaStoreProvider;
+
+/**
+ * Shared by the tests and the start: the media-store stand-in, clips made by ffmpeg, waiting on
+ * the main looper, and the texts a screen shows.
+ */
+public final class TestSupport {
+
+    public static void registerMediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /**
+     * A test pattern clip of the given size, with a tone when audio is true.
+     */
+    public static File makeClip(File dir, String name, int seconds, String size, boolean audio) throws Exception {
+        dir.mkdirs();
+        File clip = new File(dir, name);
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error",
+                "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=" + size + ":rate=24"));
+        if (audio) command.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=duration=" + seconds));
+        command.addAll(Arrays.asList("-c:v", "mpeg4", clip.getPath()));
+        run(command.toArray(new String[0]));
+        return clip;
+    }
+
+    public static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes()).trim();
+        assertEquals(output, 0, process.waitFor());
+        return output;
+    }
+
+    /**
+     * ffprobe's answer for one field of a file, e.g. "format=duration" or "stream=width,height".
+     */
+    public static String probe(File file, String entries) throws Exception {
+        return run("ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0", file.getPath());
+    }
+
+    /**
+     * Adds a file to the media store's videos as the start does, taken at the given time.
+     */
+    public static Uri addVideo(File file, long dateTaken) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
+        values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaken);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /**
+     * Acts as the device once a VideoView's clip is loaded: a player with the clip's real duration
+     * goes to the prepared listener the screen set.
+     */
+    public static void prepare(VideoView videoView, File clip) throws Exception {
+        int millis = (int) (Double.parseDouble(probe(clip, "format=duration")) * 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(millis, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(clip.getPath());
+        player.prepare();
+        shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+    }
+
+    /**
+     * Runs the main looper until done, for work that other threads post to it (ffmpeg, loads).
+     */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * The texts of the visible TextViews (and Buttons) under root, in layout order.
+     */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return texts;
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
