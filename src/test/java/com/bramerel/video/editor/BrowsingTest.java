@@ -3,10 +3,8 @@ package com.bramerel.video.editor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -20,6 +18,8 @@ import com.bramerel.video.editor.Activities.Folder_Videos_Activity;
 import com.bramerel.video.editor.Activities.Splash_Activity;
 import com.bramerel.video.editor.Activities.VideoCutterActivity;
 import com.bramerel.video.editor.Activities.Videos_Activity;
+import com.bramerel.video.editor.Framents.Gallery_Fragment;
+import com.bramerel.video.editor.Framents.Videos_folder_Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -60,7 +60,7 @@ public class BrowsingTest {
         TabLayout tabs = videos.findViewById(R.id.tab_layout);
         assertEquals("Videos", tabs.getTabAt(0).getText());
         assertEquals("My Album", tabs.getTabAt(1).getText());
-        RecyclerView folders = page(videos, com.bramerel.video.editor.Framents.Videos_folder_Fragment.class);
+        RecyclerView folders = page(videos, Videos_folder_Fragment.class);
         assertEquals(Arrays.asList("Camera", "2", "WhatsApp", "1"), TestSupport.texts(folders));
 
         folders.getChildAt(0).findViewById(R.id.constraint_layout).performClick();
@@ -76,23 +76,18 @@ public class BrowsingTest {
 
     @Test
     public void secondTabListsSavedAudioThatOpensInThePlayer() {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Music/VideoEditorPro/VideoToAudio");
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, "audio1.aac");
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
+        String audio = TestSupport.saveOutput(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/VideoEditorPro/VideoToAudio", "audio1.aac");
         Splash_Activity.type = "videotoAudio";
         Videos_Activity videos = Robolectric.buildActivity(Videos_Activity.class).setup().get();
         assertEquals("My Music", ((TabLayout) videos.findViewById(R.id.tab_layout)).getTabAt(1).getText());
         ((ViewPager2) videos.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecyclerView saved = page(videos, com.bramerel.video.editor.Framents.Gallery_Fragment.class);
+        RecyclerView saved = page(videos, Gallery_Fragment.class);
         assertEquals(1, saved.getChildCount());
         saved.getChildAt(0).findViewById(R.id.view).performClick();
         Intent player = shadowOf(videos).getNextStartedActivity();
         assertEquals(Final_Audio_Activity.class.getName(), player.getComponent().getClassName());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Music/VideoEditorPro/VideoToAudio/audio1.aac").getPath(),
-                player.getStringExtra("uri"));
+        assertEquals(audio, player.getStringExtra("uri"));
     }
 }

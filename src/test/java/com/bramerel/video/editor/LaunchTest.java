@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.util.Base64;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.bramerel.video.editor.Activities.MainActivity;
 import com.bramerel.video.editor.Activities.My_Album_activity;
@@ -25,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -41,18 +37,9 @@ public class LaunchTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private Splash_Activity acceptPrivacyOnFirstRun() {
-        Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return splash;
-    }
-
     @Test
     public void firstRunAcceptsPrivacyThenStartOpensHome() {
-        Splash_Activity splash = acceptPrivacyOnFirstRun();
+        Splash_Activity splash = TestSupport.acceptPrivacyOnFirstRun();
         splash.findViewById(R.id.start).performClick();
         assertEquals(MainActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
@@ -60,7 +47,7 @@ public class LaunchTest {
 
     @Test
     public void unpaidLaunchOpensRemoveAdsWhosePurchaseFailsAndCrossGoesHome() {
-        acceptPrivacyOnFirstRun();
+        TestSupport.acceptPrivacyOnFirstRun();
         Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
         assertEquals(Remove_ads_activity.class.getName(), next(splash));
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -14,8 +16,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.bramerel.video.editor.Activities.Splash_Activity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -76,6 +83,17 @@ public final class TestSupport {
     }
 
     /**
+     * Saves a result as the tool screens do, without writing its file; returns the file's path.
+     */
+    public static String saveOutput(Uri collection, String relativePath, String name) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath);
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(collection, values);
+        return new File(new File(Environment.getExternalStorageDirectory(), relativePath), name).getPath();
+    }
+
+    /**
      * Acts as the device once a VideoView's clip is loaded: a player with the clip's real duration
      * goes to the prepared listener the screen set.
      */
@@ -86,6 +104,18 @@ public final class TestSupport {
         player.setDataSource(clip.getPath());
         player.prepare();
         shadowOf(videoView).getOnPreparedListener().onPrepared(player);
+    }
+
+    /**
+     * Launches the splash on a first run and accepts the privacy dialog it shows.
+     */
+    public static Splash_Activity acceptPrivacyOnFirstRun() {
+        Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return splash;
     }
 
     /**

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramerel.video.editor.Activities.MyApplication;
+import com.bramerel.video.editor.Activities.Splash_Activity;
 import com.bramerel.video.editor.Adapter.Custom_Adapter;
 import com.bramerel.video.editor.AdsManager.AdsPref;
 import com.bramerel.video.editor.Model.Model_Videos_Folder;
@@ -28,7 +29,7 @@ public class Videos_folder_Fragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.recycler_view, container, false);
         ArrayList<Model_Videos_Folder> folders = MyApplication.getInstance().getVideosFolderFromGallery();
-        if (AdsPref.isAdsEnable(requireContext()) && !AdsPref.isAppPurchased(requireContext())) {
+        if (AdsPref.isAdsEnable(requireContext()) && !Splash_Activity.ads_purchased) {
             folders.add(null);
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
