@@ -2,13 +2,17 @@ package com.bramerel.video.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.util.Base64;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bramerel.video.editor.Activities.MainActivity;
 import com.bramerel.video.editor.Activities.My_Album_activity;
@@ -17,11 +21,13 @@ import com.bramerel.video.editor.Activities.Splash_Activity;
 import com.bramerel.video.editor.Activities.Videos_Activity;
 import com.bramerel.video.editor.AdsManager.AdsPref;
 import com.bramerel.video.editor.AdsManager.JSecurity;
+import com.bramerel.video.editor.Utils.Privacy_Dialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -43,6 +49,16 @@ public class LaunchTest {
         splash.findViewById(R.id.start).performClick();
         assertEquals(MainActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void decliningPrivacyLeavesWithoutContinuing() {
+        Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(Privacy_Dialog.isPrivacyShown(splash));
     }
 
     @Test

@@ -47,6 +47,12 @@ public class Remove_ads_activity extends AppCompatActivity {
         });
     }
     @Override
+    protected void onDestroy() {
+        inAppPurchaseClass.onDestroyActivity();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
