@@ -2,18 +2,24 @@ package com.bramerel.video.editor;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bramerel.video.editor.Activities.Final_Video_Watch_Activity;
+import com.bramerel.video.editor.Activities.MyApplication;
 import com.bramerel.video.editor.Activities.VideoCutterActivity;
 import com.bramerel.video.editor.Custom.VideoSliceSeekBar;
 
@@ -22,17 +28,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CutterTest {
 
-    @Test
-    public void cutsTheChosenRangeSavesItAndPlaysIt() throws Exception {
+    /**
+     * Opens the cutter on a 6 s clip with 1 s to 4 s chosen.
+     */
+    private static VideoCutterActivity openCutter() throws Exception {
         TestSupport.registerMediaStore();
         File clip = TestSupport.makeClip(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4", 6, "320x240", true);
         Intent pick = new Intent().putExtra("uri", TestSupport.addVideo(clip, 1));
@@ -44,6 +55,20 @@ public class CutterTest {
         slice.setLeftProgress(1000);
         slice.setRightProgress(4000);
         assertEquals("duration : 00:00:03", ((TextView) cutter.findViewById(R.id.cutDuration)).getText().toString());
+        return cutter;
+    }
+
+    @Test
+    public void cutsTheChosenRangeSavesItAndPlaysIt() throws Exception {
+        VideoCutterActivity cutter = openCutter();
+        VideoView preview = cutter.findViewById(R.id.videoView1);
+        cutter.findViewById(R.id.view).performClick();
+        assertEquals(View.GONE, cutter.findViewById(R.id.playbtn).getVisibility());
+        preview.seekTo(4000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertFalse(preview.isPlaying());
+        assertEquals("play shows again at the right thumb", View.VISIBLE, cutter.findViewById(R.id.playbtn).getVisibility());
+
         cutter.findViewById(R.id.cut_Video).performClick();
         TestSupport.waitFor(() -> shadowOf(cutter).peekNextStartedActivity() != null);
 
@@ -52,10 +77,24 @@ public class CutterTest {
         File saved = new File(watch.getStringExtra("uri"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Movies/VideoEditorPro/VideoCutterPro"), saved.getParentFile());
         assertEquals(3.0, Double.parseDouble(TestSupport.probe(saved, "format=duration")), 0.3);
+        assertNotNull(TestSupport.dateTaken(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, saved.getPath()));
         Final_Video_Watch_Activity player = Robolectric.buildActivity(Final_Video_Watch_Activity.class, watch).setup().get();
         ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.videoView));
         assertEquals(saved.getPath(), video.getVideoPath());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+    }
+
+    @Test
+    public void aFailedCopyKeepsNoEntryAndPlaysTheInternalFile() throws Exception {
+        TestSupport.blockFolder("Movies/VideoEditorPro/VideoCutterPro");
+        VideoCutterActivity cutter = openCutter();
+        cutter.findViewById(R.id.cut_Video).performClick();
+        TestSupport.waitFor(() -> shadowOf(cutter).peekNextStartedActivity() != null);
+
+        String internal = shadowOf(cutter).getNextStartedActivity().getStringExtra("uri");
+        assertEquals("Video saved internally at: " + internal, ShadowToast.getTextOfLatestToast());
+        assertEquals(3.0, Double.parseDouble(TestSupport.probe(new File(internal), "format=duration")), 0.3);
+        assertEquals(Collections.emptyList(), MyApplication.getInstance().queryCutterVideosUri());
     }
 
     @Test

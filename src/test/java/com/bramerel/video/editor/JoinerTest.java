@@ -1,12 +1,14 @@
 package com.bramerel.video.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class JoinerTest {
@@ -50,8 +53,11 @@ public class JoinerTest {
         ((RecyclerView) folder.findViewById(R.id.recycler_view)).getChildAt(position).findViewById(R.id.view).performClick();
     }
 
-    @Test
-    public void joinsTheTwoSelectedClipsTrimmedAndSavesIt() throws Exception {
+    /**
+     * Picks a 6 s and a 4 s clip in their folder and joins 1 s to 3 s of the first to the first
+     * 3 s of the second.
+     */
+    private static Video_Joiner_activity joinTwoClips() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Clips");
         File first = TestSupport.makeClip(dir, "first.mp4", 6, "320x240", true);
         File second = TestSupport.makeClip(dir, "second.mp4", 4, "640x360", true);
@@ -72,7 +78,12 @@ public class JoinerTest {
         ((VideoSliceSeekBar) joiner.findViewById(R.id.seek_bar2)).setRightProgress(3000);
         joiner.findViewById(R.id.join).performClick();
         TestSupport.waitFor(() -> shadowOf(joiner).peekNextStartedActivity() != null);
+        return joiner;
+    }
 
+    @Test
+    public void joinsTheTwoSelectedClipsTrimmedAndSavesIt() throws Exception {
+        Video_Joiner_activity joiner = joinTwoClips();
         Intent watch = shadowOf(joiner).getNextStartedActivity();
         assertEquals(Final_Video_Watch_Activity.class.getName(), watch.getComponent().getClassName());
         File saved = new File(watch.getStringExtra("uri"));
@@ -80,6 +91,17 @@ public class JoinerTest {
         assertEquals("320,240", TestSupport.probe(saved, "stream=width,height"));
         assertEquals(5.0, Double.parseDouble(TestSupport.probe(saved, "format=duration")), 0.3);
         assertTrue(Utils.arrayList.isEmpty());
+        assertNotNull(TestSupport.dateTaken(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, saved.getPath()));
+    }
+
+    @Test
+    public void aFailedCopyKeepsNoEntryAndPlaysTheInternalFile() throws Exception {
+        TestSupport.blockFolder("Movies/VideoEditorPro/VideoJoinerPro");
+        Video_Joiner_activity joiner = joinTwoClips();
+        String internal = shadowOf(joiner).getNextStartedActivity().getStringExtra("uri");
+        assertEquals("Video saved internally at: " + internal, ShadowToast.getTextOfLatestToast());
+        assertEquals(5.0, Double.parseDouble(TestSupport.probe(new File(internal), "format=duration")), 0.3);
+        assertEquals(Collections.emptyList(), MyApplication.getInstance().queryJoinerVideossUri());
     }
 
     @Test

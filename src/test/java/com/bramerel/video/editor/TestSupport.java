@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -91,6 +92,26 @@ public final class TestSupport {
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         RuntimeEnvironment.getApplication().getContentResolver().insert(collection, values);
         return new File(new File(Environment.getExternalStorageDirectory(), relativePath), name).getPath();
+    }
+
+    /**
+     * Puts a plain file where a result's folder goes, so that copying a result there fails.
+     */
+    public static void blockFolder(String relativePath) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), relativePath);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+    }
+
+    /**
+     * The DATE_TAKEN of the media-store row of the file at path, null when it has none.
+     */
+    public static Long dateTaken(Uri collection, String path) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(collection,
+                new String[]{MediaStore.Video.Media.DATE_TAKEN}, MediaStore.MediaColumns.DATA + " = ?", new String[]{path}, null)) {
+            assertTrue(path, cursor.moveToFirst());
+            return cursor.isNull(0) ? null : cursor.getLong(0);
+        }
     }
 
     /**

@@ -295,17 +295,14 @@ public class VideoCutterActivity extends AdsManager {
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
             values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Video.Media.IS_PENDING, 1);
             Uri collection = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
             Uri fileUri = getContentResolver().insert(collection, values);
 
-            values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-            values.put(MediaStore.Video.Media.IS_PENDING, 1);
-
-            try {
-                ParcelFileDescriptor pfd;
-                pfd = getContentResolver().openFileDescriptor(fileUri, "w");
-                FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
-                FileInputStream inputStream = new FileInputStream(pathToBeSaved);
+            try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(fileUri, "w");
+                 FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+                 FileInputStream inputStream = new FileInputStream(pathToBeSaved)) {
 
                 byte[] buf = new byte[8192];
                 while (true) {
@@ -329,8 +326,8 @@ public class VideoCutterActivity extends AdsManager {
             values.clear();
             values.put(MediaStore.Video.Media.IS_PENDING, 0);
             getContentResolver().update(fileUri, values, null, null);
-            // "path" marks a finished copy and "Exception" a failed one. Both branches open the
-            // watch screen with the same URI.
+            // "path" marks a finished copy and "Exception" a failed one. A failed entry is removed,
+            // and the watch screen plays the internal file instead.
             if (!path.equals("Exception")){
                 if (tempFolder.exists()){
                     tempFolder.delete();
@@ -341,9 +338,10 @@ public class VideoCutterActivity extends AdsManager {
                 startActivity(intent);
                 finish();
             }else {
+                getContentResolver().delete(fileUri, null, null);
                 Toast.makeText(this, "Video saved internally at: " + pathToBeSaved.getAbsolutePath(), Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(this,Final_Video_Watch_Activity.class);
-                intent.putExtra("uri",getRealPathFromUri(this,fileUri));
+                intent.putExtra("uri",pathToBeSaved.getAbsolutePath());
                 startActivity(intent);
                 finish();
             }
@@ -359,12 +357,11 @@ public class VideoCutterActivity extends AdsManager {
             n = generator.nextInt(n);
             String fname = "Video-" + n + ".mp4";
             File file = new File(directory, fname);
-            // An existing file with the same random name is replaced.
-            if (file.exists())
-                file.delete();
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                FileInputStream inputStream = new FileInputStream(pathToBeSaved);
+            // A name that an earlier video already has is drawn again, so no video is replaced.
+            while (file.exists())
+                file = new File(directory, "Video-" + generator.nextInt(10000) + ".mp4");
+            try (FileOutputStream out = new FileOutputStream(file);
+                 FileInputStream inputStream = new FileInputStream(pathToBeSaved)) {
                 byte[] buf = new byte[8192];
                 while (true) {
                     int sz = inputStream.read(buf);
@@ -392,6 +389,7 @@ public class VideoCutterActivity extends AdsManager {
             } catch (Exception e) {
                 Log.d("TAG", "SaveImage: " + e.getMessage());
                 e.printStackTrace();
+                Toast.makeText(this, "Video saved internally at: " + pathToBeSaved.getAbsolutePath(), Toast.LENGTH_LONG).show();
             }
             // Runs whether or not the copy succeeded.
             finish();
@@ -434,6 +432,7 @@ public class VideoCutterActivity extends AdsManager {
             }
             if (videoView.isPlaying()){
                 videoView.pause();
+                play_btn.setVisibility(View.VISIBLE);
             }
             videoSliceSeekBar.setSliceBlocked(false);
             videoSliceSeekBar.removeVideoStatusThumb();

@@ -289,15 +289,14 @@ public class Video_Joiner_activity extends AppCompatActivity {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
             // DATE_ADDED is in seconds since the epoch, while DATE_TAKEN is in milliseconds.
             values.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+            values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
+            values.put(MediaStore.Video.Media.IS_PENDING, 1);
             String path = null;
             Uri collection = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
             Uri uri = getContentResolver().insert(collection, values);
-            values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-            values.put(MediaStore.Video.Media.IS_PENDING, 1);
-            try {
-                ParcelFileDescriptor pdf = getContentResolver().openFileDescriptor(uri, "w");
-                FileOutputStream fos = new FileOutputStream(pdf.getFileDescriptor());
-                FileInputStream fileInputStream = new FileInputStream(finalVideoFile);
+            try (ParcelFileDescriptor pdf = getContentResolver().openFileDescriptor(uri, "w");
+                 FileOutputStream fos = new FileOutputStream(pdf.getFileDescriptor());
+                 FileInputStream fileInputStream = new FileInputStream(finalVideoFile)) {
                 // The file is copied in 8 KiB chunks until read returns -1.
                 byte[] byte_ = new byte[8192];
                 int count = 0;
@@ -309,7 +308,7 @@ public class Video_Joiner_activity extends AppCompatActivity {
                 path = "path";
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("EXXX", e.getMessage().toString());
+                Log.e("EXXX", e.getMessage() + "");
                 path="Exception";
             }
 
@@ -327,9 +326,11 @@ public class Video_Joiner_activity extends AppCompatActivity {
                 startActivity(i);
                 finish();
             }else{
+                // The failed entry is removed, and the watch screen plays the internal file.
+                getContentResolver().delete(uri, null, null);
                 Toast.makeText(this,"Video saved internally at: " + finalVideoFile.getAbsolutePath() ,Toast.LENGTH_LONG).show();
                 Intent i = new Intent(this, Final_Video_Watch_Activity.class);
-                i.putExtra("uri", getRealPathFromUri(this,uri));
+                i.putExtra("uri", finalVideoFile.getAbsolutePath());
                 startActivity(i);
                 finish();
             }
@@ -342,16 +343,15 @@ public class Video_Joiner_activity extends AppCompatActivity {
                 file.mkdirs();
             }
             Random rand = new Random();
-            // The name is chosen at random from 0–9999. A file that already has that name is
-            // deleted and replaced.
+            // The name is chosen at random from 0–9999. A name that an earlier video already has
+            // is drawn again.
             String VideoName = "Video-" + rand.nextInt(10000) + ".mp4";
             File mypath = new File(file, VideoName);
-            if (mypath.exists()) {
-                mypath.delete();
+            while (mypath.exists()) {
+                mypath = new File(file, "Video-" + rand.nextInt(10000) + ".mp4");
             }
-            try {
-                FileOutputStream fos = new FileOutputStream(mypath);
-                FileInputStream fileInputStream = new FileInputStream(finalVideoFile);
+            try (FileOutputStream fos = new FileOutputStream(mypath);
+                 FileInputStream fileInputStream = new FileInputStream(finalVideoFile)) {
                 byte[] byte_ = new byte[8192];
                 int count = 0;
                 while ((count = fileInputStream.read(byte_)) != -1)
@@ -371,6 +371,7 @@ public class Video_Joiner_activity extends AppCompatActivity {
             } catch (Exception e) {
                 Log.d("TAG", "SaveImage: " + e.getMessage());
                 e.printStackTrace();
+                Toast.makeText(this,"Video saved internally at: " + finalVideoFile.getAbsolutePath() ,Toast.LENGTH_LONG).show();
             }
             finish();
 
@@ -428,8 +429,10 @@ public class Video_Joiner_activity extends AppCompatActivity {
             if (videoView2.isPlaying() && videoView2.getCurrentPosition() < videoSliceSeekBar2.getRightProgress()) {
                 postDelayed(runnable, 50);
             } else {
-                if (videoView2.isPlaying())
+                if (videoView2.isPlaying()) {
                     videoView2.pause();
+                    play_btn2.setVisibility(View.VISIBLE);
+                }
                 videoSliceSeekBar2.setSliceBlocked(false);
                 videoSliceSeekBar2.removeVideoStatusThumb();
             }
@@ -464,8 +467,10 @@ public class Video_Joiner_activity extends AppCompatActivity {
             if (videoView1.isPlaying() && videoView1.getCurrentPosition() < videoSliceSeekBar.getRightProgress()) {
                 postDelayed(runnable, 50);
             } else {
-                if (videoView1.isPlaying())
+                if (videoView1.isPlaying()) {
                     videoView1.pause();
+                    play_btn.setVisibility(View.VISIBLE);
+                }
                 videoSliceSeekBar.setSliceBlocked(false);
                 videoSliceSeekBar.removeVideoStatusThumb();
             }

@@ -115,8 +115,8 @@ public class Video_to_Audio extends AdsManager {
                 onBackPressed();
             }
         });
-        // Default format until a format button is tapped; the value only becomes the saved file's
-        // extension and MIME subtype, not an FFmpeg option.
+        // Default format until a format button is tapped; the value becomes the saved file's
+        // extension and MIME subtype, and MP3 is encoded while AAC is copied.
         saving_type = "MP3";
 
     }
@@ -214,7 +214,7 @@ public class Video_to_Audio extends AdsManager {
         if (!tempFolder.exists()) {
             tempFolder.mkdirs();
         }
-        final String outputFile = "/ExtractAudio" + timeStamp + ".mp4";
+        final String outputFile = "/ExtractAudio" + timeStamp + "." + saving_type;
         final_audio = new File(tempFolder.getAbsolutePath() + outputFile);
 
         // Any failure here is ignored; FFmpeg creates or overwrites the file itself because of
@@ -231,9 +231,10 @@ public class Video_to_Audio extends AdsManager {
         String path = getRealPathFromUri(this, uri);
 
         Log.d("TAG", "Save_Cut_Video: " + path + "======>" + str1 + "========>>" + str2 + "====>" + Saving_path);
-        // "-vn" drops video and "-acodec copy" keeps the audio stream unencoded; "-ss" and "-t"
-        // after the input trim the output, so with stream copy the cut lands on packet boundaries.
-        excutecommand(new String[]{"-y", "-i", path, "-vn", "-acodec", "copy", "-strict", "experimental", "-ss", str1, "-t", str2, Saving_path});
+        // "-vn" drops video; "-acodec copy" keeps an AAC stream unencoded, and MP3 is encoded. "-ss"
+        // and "-t" after the input trim the output, so with stream copy the cut lands on packet
+        // boundaries.
+        excutecommand(new String[]{"-y", "-i", path, "-vn", "-acodec", saving_type.equalsIgnoreCase("mp3") ? "mp3" : "copy", "-strict", "experimental", "-ss", str1, "-t", str2, Saving_path});
     }
 
     private void excutecommand(String[] displayValue) {
@@ -284,16 +285,15 @@ public class Video_to_Audio extends AdsManager {
             contentValues.put(MediaStore.Audio.Media.DISPLAY_NAME, displayName);
             contentValues.put(MediaStore.Audio.Media.MIME_TYPE, "audio/" + saving_type);
             contentValues.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-            Uri audioUri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-            uri = getContentResolver().insert(audioUri, contentValues);
             contentValues.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
             contentValues.put(MediaStore.Audio.Media.IS_PENDING, 1);
+            Uri audioUri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
+            uri = getContentResolver().insert(audioUri, contentValues);
 
-            try {
-                ParcelFileDescriptor pdf = getContentResolver().
+            try (ParcelFileDescriptor pdf = getContentResolver().
                         openFileDescriptor(uri, "w");
-                FileOutputStream fos = new FileOutputStream(pdf.getFileDescriptor());
-                FileInputStream inputStream = new FileInputStream(videoFile);
+                 FileOutputStream fos = new FileOutputStream(pdf.getFileDescriptor());
+                 FileInputStream inputStream = new FileInputStream(videoFile)) {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = inputStream.read(buffer)) != -1) {
@@ -305,10 +305,11 @@ public class Video_to_Audio extends AdsManager {
                 result = "path";
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.e("EXXX", e.getMessage().toString());
+                Log.e("EXXX", e.getMessage() + "");
             }
-            // IS_PENDING is reset to 0 whether or not the copy succeeded, and both outcomes then
-            // open Final_Audio_Activity with the DATA path of the new row.
+            // IS_PENDING is reset to 0 whether or not the copy succeeded. A finished copy opens
+            // Final_Audio_Activity with the DATA path of the new row; a failed one removes the row
+            // and opens the internal file.
             contentValues.clear();
             contentValues.put(MediaStore.Video.Media.IS_PENDING, 0);
             getContentResolver().update(uri, contentValues, null, null);
@@ -320,27 +321,26 @@ public class Video_to_Audio extends AdsManager {
                 startActivity(obj);
                 finish();
             } else {
-                Toast.makeText(this, "Video saved internally at: ${finalVideoFile.absolutePath}", Toast.LENGTH_LONG).show();
+                getContentResolver().delete(uri, null, null);
+                Toast.makeText(this, "Video saved internally at: " + videoFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
                 Intent obj = new Intent(Video_to_Audio.this, Final_Audio_Activity.class);
-                obj.putExtra("uri", getRealPathFromUri(Video_to_Audio.this, uri));
+                obj.putExtra("uri", videoFile.getAbsolutePath());
                 startActivity(obj);
                 finish();
             }
         } else {
-            OutputStream fOut = null;
             final String path = Environment.getExternalStorageDirectory().toString();
             File folder_check = new File(path + "/VideoEditorPro/VideoToAudio");
             if (!folder_check.exists())
                 folder_check.mkdirs();
-            // Name is random in 0..9999; an existing file with that name is deleted and replaced.
+            // Name is random in 0..9999; a name that an earlier file already has is drawn again.
             int fileNumber = new Random().nextInt(10000);
             String filename = "Audio-" + fileNumber + "." + saving_type;
             File file = new File(folder_check, filename);
-            if (file.exists())
-                file.delete();
-            try {
-                fOut = new FileOutputStream(file);
-                FileInputStream inputStream = new FileInputStream(final_video);
+            while (file.exists())
+                file = new File(folder_check, "Audio-" + new Random().nextInt(10000) + "." + saving_type);
+            try (OutputStream fOut = new FileOutputStream(file);
+                 FileInputStream inputStream = new FileInputStream(final_video)) {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = inputStream.read(buffer)) != -1) {
@@ -364,9 +364,9 @@ public class Video_to_Audio extends AdsManager {
             } catch (Exception e) {
                 Log.d("TAG", "SaveImage: " + e.getMessage());
                 e.printStackTrace();
-
+                Toast.makeText(this, "Video saved internally at: " + final_video.getAbsolutePath(), Toast.LENGTH_LONG).show();
             }
-            // Runs on success and on failure, so the screen closes even when nothing was saved.
+            // Runs on success and on failure; a failure is shown in the toast above.
             finish();
         }
     }
@@ -430,6 +430,7 @@ public class Video_to_Audio extends AdsManager {
             if (!Video_to_Audio.this.videoView.isPlaying() || Video_to_Audio.this.videoView.getCurrentPosition() >= Video_to_Audio.this.videoSliceSeekBar.getRightProgress()) {
                 if (Video_to_Audio.this.videoView.isPlaying()) {
                     Video_to_Audio.this.videoView.pause();
+                    Video_to_Audio.this.play_btn.setVisibility(View.VISIBLE);
                 }
                 Video_to_Audio.this.videoSliceSeekBar.setSliceBlocked(false);
                 Video_to_Audio.this.videoSliceSeekBar.removeVideoStatusThumb();
