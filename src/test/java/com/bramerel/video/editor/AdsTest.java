@@ -101,7 +101,7 @@ public class AdsTest {
         assertTrue(((ViewGroup) slot.findViewById(R.id.nativeResize)).getChildAt(0) instanceof NativeAdView);
         assertTrue(adIn(Robolectric.buildActivity(My_Album_activity.class).setup().get(), R.id.native_ad) instanceof NativeAdView);
 
-        Splash_Activity splash = TestSupport.acceptPrivacyOnFirstRun();
+        Splash_Activity splash = TestSupport.acceptPrivacyOnFirstRun().get();
         assertTrue(adIn(splash, R.id.native_ad) instanceof NativeAdView);
         Robolectric.buildActivity(Splash_Activity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.bramerel.video.editor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -53,6 +54,13 @@ public class BrowsingTest {
         TestSupport.addVideo(new File(root, "Camera/old.mp4"), 100);
         TestSupport.addVideo(new File(root, "WhatsApp/mid.mp4"), 200);
         Uri newest = TestSupport.addVideo(new File(root, "Camera/new.mp4"), 300);
+        Uri atRoot = TestSupport.addVideo(new File(root, "Camera/root.mp4"), 50);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DURATION, 3000);
+        RuntimeEnvironment.getApplication().getContentResolver().update(newest, values, null, null);
+        values.clear();
+        values.putNull(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
+        RuntimeEnvironment.getApplication().getContentResolver().update(atRoot, values, null, null);
         Splash_Activity.type = "videoCutter";
         Videos_Activity videos = Robolectric.buildActivity(Videos_Activity.class).setup().get();
 
@@ -61,7 +69,7 @@ public class BrowsingTest {
         assertEquals("Videos", tabs.getTabAt(0).getText());
         assertEquals("My Album", tabs.getTabAt(1).getText());
         RecyclerView folders = page(videos, Videos_folder_Fragment.class);
-        assertEquals(Arrays.asList("Camera", "2", "WhatsApp", "1"), TestSupport.texts(folders));
+        assertEquals("a video without a bucket gets its own folder", Arrays.asList("Camera", "2", "WhatsApp", "1", "1"), TestSupport.texts(folders));
 
         folders.getChildAt(0).findViewById(R.id.constraint_layout).performClick();
         Intent folder = shadowOf(videos).getNextStartedActivity();
@@ -72,6 +80,7 @@ public class BrowsingTest {
         Intent tool = shadowOf(grid).getNextStartedActivity();
         assertEquals(VideoCutterActivity.class.getName(), tool.getComponent().getClassName());
         assertEquals(newest, tool.getParcelableExtra("uri"));
+        assertEquals("3000", tool.getStringExtra("duration"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -44,11 +46,15 @@ public class LaunchTest {
     }
 
     @Test
-    public void firstRunAcceptsPrivacyThenStartOpensHome() {
-        Splash_Activity splash = TestSupport.acceptPrivacyOnFirstRun();
+    public void firstRunAcceptsPrivacyThenStartOpensHomeOnce() {
+        ActivityController<Splash_Activity> controller = TestSupport.acceptPrivacyOnFirstRun();
+        Splash_Activity splash = controller.get();
         splash.findViewById(R.id.start).performClick();
         assertEquals(MainActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull("no second start after the delay", shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.bramerel.video.editor.Activities.Splash_Activity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -130,8 +131,8 @@ public final class TestSupport {
     /**
      * Launches the splash on a first run and accepts the privacy dialog it shows.
      */
-    public static Splash_Activity acceptPrivacyOnFirstRun() {
-        Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
+    public static ActivityController<Splash_Activity> acceptPrivacyOnFirstRun() {
+        ActivityController<Splash_Activity> splash = Robolectric.buildActivity(Splash_Activity.class).setup();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

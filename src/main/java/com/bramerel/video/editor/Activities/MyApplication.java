@@ -50,12 +50,13 @@ public class MyApplication extends Application {
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference reference = firebaseDatabase.getReference("Ads");
         // addValueEventListener fires on the first load and again on every change under "Ads".
-        // listIds is created once outside the listener, so each delivery appends to the same list
-        // and index 0 stays the first entry ever added.
+        // listIds is created once outside the listener and emptied at each delivery, so index 0
+        // is the first entry of the latest snapshot.
         reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
+                listIds.clear();
                 try {
                     for (DataSnapshot ds : snapshot.getChildren()) {
                         // getValue() is null when a child is missing, so toString() throws. The
@@ -139,6 +140,7 @@ public class MyApplication extends Application {
         int position = 0;
         while (cursor.moveToNext()) {
             String id = cursor.getString(id_column);
+            temp = false;
 
             // Look for an existing folder with the same bucket name
             for (int i = 0; i < arrayList.size(); i++) {
@@ -188,6 +190,7 @@ public class MyApplication extends Application {
                 arrayList.add(model_videos_folder);
             }
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -215,6 +218,7 @@ public class MyApplication extends Application {
             String fileName = cursor.getString(columnIndex); // full file path
             arrayList.add(fileName);
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -242,6 +246,7 @@ public class MyApplication extends Application {
             String fileName = cursor.getString(columnIndex);
             arrayList.add(fileName);
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -269,6 +274,7 @@ public class MyApplication extends Application {
             String fileName = cursor.getString(columnIndex);
             arrayList.add(fileName);
         }
+        cursor.close();
         return arrayList;
     }
 

@@ -22,6 +22,7 @@ public class Splash_Activity extends AdsManager {
      * splash run.
      */
     public static boolean ads_purchased=false;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,8 +58,8 @@ public class Splash_Activity extends AdsManager {
 
 
         // After 5000 ms the app moves on to MainActivity by itself; the start button does the same
-        // sooner.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        // sooner. The delayed move is dropped when the splash is destroyed.
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -79,5 +80,11 @@ public class Splash_Activity extends AdsManager {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

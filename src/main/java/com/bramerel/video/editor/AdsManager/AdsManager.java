@@ -157,7 +157,7 @@ public class AdsManager extends AppCompatActivity {
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                     // Handle the error
                                     Log.i("TAG", loadAdError.getMessage());
-                                    mInterstitialAd = null;
+                                    mInterstitialAd1 = null;
                                 }
                             });
                 }
