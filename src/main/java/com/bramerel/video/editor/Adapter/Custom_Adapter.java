@@ -172,8 +172,9 @@ public class Custom_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 // The path and duration are read again at tap time by adapter position, so the tap
                 // follows the item now shown rather than the index captured at bind.
-                uri = Uri.parse(((Model_Videos) arrayList.get(view_holder2.getAdapterPosition())).getVideo_path());
-                duration = ((Model_Videos) arrayList.get(view_holder2.getAdapterPosition())).getDuration();
+                Model_Videos tapped = (Model_Videos) arrayList.get(view_holder2.getAdapterPosition());
+                uri = Uri.parse(tapped.getVideo_path());
+                duration = tapped.getDuration();
                 // Only "videoCutter" and "videotoAudio" open a screen. Any other type makes the
                 // tap do nothing.
                 if (Splash_Activity.type.equals("videoCutter"))
