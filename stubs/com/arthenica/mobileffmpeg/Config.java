@@ -5,6 +5,7 @@ import android.util.Log;
 
 public class Config {
     public static final int RETURN_CODE_SUCCESS = 0;
+    public static final int RETURN_CODE_CANCEL = 255;
     static volatile String lastCommandOutput = "";
 
     public static void printLastCommandOutput(int logPriority) {

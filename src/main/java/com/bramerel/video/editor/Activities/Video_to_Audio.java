@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,7 +47,9 @@ import java.util.Random;
  * Final_Audio_Activity.
  */
 public class Video_to_Audio extends AdsManager {
-    private Handle_seekbar handle_seekbar;
+    // Built with the activity, on the main thread, so the no-argument Handler posts its seek-bar
+    // updates to the UI thread.
+    private Handle_seekbar handle_seekbar = new Handle_seekbar();
     private Uri uri;
     private VideoSliceSeekBar videoSliceSeekBar;
     private VideoView videoView;
@@ -69,13 +70,6 @@ public class Video_to_Audio extends AdsManager {
     private ImageView backIcon;
     private String saving_type;
 
-    public Video_to_Audio() {
-        super();
-        // Built in the constructor, which runs on the main thread, so the no-argument Handler
-        // posts its seek-bar updates to the UI thread.
-        this.handle_seekbar = new Handle_seekbar();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,7 +84,7 @@ public class Video_to_Audio extends AdsManager {
     }
 
     private void ads() {
-        loadadmobBanner((FrameLayout) findViewById(R.id.banner_ad), this);
+        loadadmobBanner(findViewById(R.id.banner_ad), this);
     }
 
     private void Init() {
@@ -101,14 +95,14 @@ public class Video_to_Audio extends AdsManager {
         videoView.setVideoURI(uri);
         extract_audio = findViewById(R.id.extract_audio);
         play_btn = findViewById(R.id.playbtn);
-        videoSliceSeekBar = (VideoSliceSeekBar) findViewById(R.id.seek_bar1);
-        file_name = (TextView)findViewById(R.id.video_name);
+        videoSliceSeekBar = findViewById(R.id.seek_bar1);
+        file_name = findViewById(R.id.video_name);
         file_name.setText(uri.getLastPathSegment() + ".mp4");
         starttime_text = findViewById(R.id.start_text);
         endtime_text = findViewById(R.id.end_text);
         mp3 = findViewById(R.id.img);
         aac = findViewById(R.id.aac);
-        backIcon = (ImageView)findViewById(R.id.back_icon);
+        backIcon = findViewById(R.id.back_icon);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,19 +120,19 @@ public class Video_to_Audio extends AdsManager {
     }
 
     private void play_video() {
-        if (this.videoView.isPlaying()) {
-            this.videoView.pause();
-            this.play_btn.setVisibility(View.VISIBLE);
-            this.videoSliceSeekBar.removeVideoStatusThumb();
+        if (videoView.isPlaying()) {
+            videoView.pause();
+            play_btn.setVisibility(View.VISIBLE);
+            videoSliceSeekBar.removeVideoStatusThumb();
             return;
         }
         // Playback always restarts from the left progress, and the handler polls until the right
         // progress is reached.
-        this.videoSliceSeekBar.videoPlayingProgress(this.videoSliceSeekBar.getLeftProgress());
-        this.videoView.seekTo(this.videoSliceSeekBar.getLeftProgress());
-        this.videoView.start();
-        this.handle_seekbar.handler();
-        this.play_btn.setVisibility(View.GONE);
+        videoSliceSeekBar.videoPlayingProgress(videoSliceSeekBar.getLeftProgress());
+        videoView.seekTo(videoSliceSeekBar.getLeftProgress());
+        videoView.start();
+        handle_seekbar.handler();
+        play_btn.setVisibility(View.GONE);
     }
 
     public void aac_click(View view) {
@@ -154,15 +148,15 @@ public class Video_to_Audio extends AdsManager {
     }
 
     private void readyToPlayVideo() {
-        this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                Video_to_Audio.this.videoSliceSeekBar.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
+                videoSliceSeekBar.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
                     @Override
                     public void SeekBarValueChanged(int leftThumb, int rightThumb) {
                         // The preview follows the thumb only when getSelectedThumb() reports 1.
-                        if (Video_to_Audio.this.videoSliceSeekBar.getSelectedThumb() == 1) {
-                            Video_to_Audio.this.videoView.seekTo(Video_to_Audio.this.videoSliceSeekBar.getLeftProgress());
+                        if (videoSliceSeekBar.getSelectedThumb() == 1) {
+                            videoView.seekTo(videoSliceSeekBar.getLeftProgress());
                         }
                         String s_time = Utils.formatTimeUnit(leftThumb);
                         String e_time = Utils.formatTimeUnit(rightThumb);
@@ -178,10 +172,10 @@ public class Video_to_Audio extends AdsManager {
                 });
                 // The range is set up only once the player knows the duration, and starts as the
                 // whole video in ms; a min diff of 0 allows an empty range.
-                Video_to_Audio.this.videoSliceSeekBar.setMaxValue(mediaPlayer.getDuration());
-                Video_to_Audio.this.videoSliceSeekBar.setLeftProgress(0);
-                Video_to_Audio.this.videoSliceSeekBar.setRightProgress(mediaPlayer.getDuration());
-                Video_to_Audio.this.videoSliceSeekBar.setProgressMinDiff(0);
+                videoSliceSeekBar.setMaxValue(mediaPlayer.getDuration());
+                videoSliceSeekBar.setLeftProgress(0);
+                videoSliceSeekBar.setRightProgress(mediaPlayer.getDuration());
+                videoSliceSeekBar.setProgressMinDiff(0);
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -193,17 +187,14 @@ public class Video_to_Audio extends AdsManager {
     }
 
     public void ExtractAudio(View view) {
-        Etract_Video_to_Audio();
+        Extract_Video_to_Audio();
     }
 
-    public void Etract_Video_to_Audio() {
+    public void Extract_Video_to_Audio() {
         // Both values are whole seconds; the duration passed to FFmpeg is end minus start, so 3
         // and 10 give "-ss 3 -t 7".
-        int startMs = cutvaluestart;
-        int durationMs = cutvalueend;
-
-        String str1 = String.valueOf(startMs);
-        String str2 = String.valueOf(durationMs - startMs);
+        String start = String.valueOf(cutvaluestart);
+        String duration = String.valueOf(cutvalueend - cutvaluestart);
         // Second resolution: two extractions within the same second share a name, and "-y"
         // overwrites the earlier one.
         SimpleDateFormat dateFormat = new SimpleDateFormat("_HHmmss", Locale.US);
@@ -230,20 +221,20 @@ public class Video_to_Audio extends AdsManager {
         // uri.
         String path = getRealPathFromUri(this, uri);
 
-        Log.d("TAG", "Save_Cut_Video: " + path + "======>" + str1 + "========>>" + str2 + "====>" + Saving_path);
+        Log.d("TAG", "Save_Cut_Video: " + path + "======>" + start + "========>>" + duration + "====>" + Saving_path);
         // "-vn" drops video; "-acodec copy" keeps an AAC stream unencoded, and MP3 is encoded. "-ss"
         // and "-t" after the input trim the output, so with stream copy the cut lands on packet
         // boundaries.
-        excutecommand(new String[]{"-y", "-i", path, "-vn", "-acodec", saving_type.equalsIgnoreCase("mp3") ? "mp3" : "copy", "-strict", "experimental", "-ss", str1, "-t", str2, Saving_path});
+        executeCommand(new String[]{"-y", "-i", path, "-vn", "-acodec", saving_type.equalsIgnoreCase("mp3") ? "mp3" : "copy", "-strict", "experimental", "-ss", start, "-t", duration, Saving_path});
     }
 
-    private void excutecommand(String[] displayValue) {
+    private void executeCommand(String[] command) {
         ProgressDialog progressDialog = new ProgressDialog(this);
         // Not cancelable; it is dismissed only in the FFmpeg callback, whatever the return code.
         progressDialog.setCancelable(false);
         progressDialog.setMessage("Please Wait");
         progressDialog.show();
-        FFmpeg.executeAsync(UtilCommand.main(displayValue), new ExecuteCallback() {
+        FFmpeg.executeAsync(UtilCommand.main(command), new ExecuteCallback() {
 
             @Override
             public void apply(long executionId, int returnCode) {
@@ -253,11 +244,11 @@ public class Video_to_Audio extends AdsManager {
                 progressDialog.dismiss();
                 // 0 is success and 255 is cancellation; every other code is reported as a video
                 // without audio, with the code appended.
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     Toast.makeText(Video_to_Audio.this, "Audio Extracted", Toast.LENGTH_SHORT).show();
                     saveAudioinExternally(final_audio);
 
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     Toast.makeText(Video_to_Audio.this, "Audio Extracted Cancel", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(Video_to_Audio.this, "Video dont Have any Audio" + returnCode, Toast.LENGTH_SHORT).show();
@@ -272,11 +263,9 @@ public class Video_to_Audio extends AdsManager {
      * Android 10 and later publish through MediaStore under Music; older versions copy straight
      * into a folder at the external storage root.
      */
-    private void saveAudioinExternally(final File final_video) {
+    private void saveAudioinExternally(final File audioFile) {
         String result = "Exception";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            File videoFile = final_video;
-            Uri uri = null;
             String displayName = "audio" + System.currentTimeMillis() + "." + saving_type;
             ContentValues contentValues = new ContentValues();
 
@@ -288,12 +277,12 @@ public class Video_to_Audio extends AdsManager {
             contentValues.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
             contentValues.put(MediaStore.Audio.Media.IS_PENDING, 1);
             Uri audioUri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
-            uri = getContentResolver().insert(audioUri, contentValues);
+            Uri uri = getContentResolver().insert(audioUri, contentValues);
 
             try (ParcelFileDescriptor pdf = getContentResolver().
                         openFileDescriptor(uri, "w");
                  FileOutputStream fos = new FileOutputStream(pdf.getFileDescriptor());
-                 FileInputStream inputStream = new FileInputStream(videoFile)) {
+                 FileInputStream inputStream = new FileInputStream(audioFile)) {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = inputStream.read(buffer)) != -1) {
@@ -314,18 +303,18 @@ public class Video_to_Audio extends AdsManager {
             contentValues.put(MediaStore.Video.Media.IS_PENDING, 0);
             getContentResolver().update(uri, contentValues, null, null);
 
-            if (result != "Exception") {
+            if (!result.equals("Exception")) {
                 if (tempFolder.exists()) tempFolder.delete();
-                Intent obj = new Intent(Video_to_Audio.this, Final_Audio_Activity.class);
-                obj.putExtra("uri", getRealPathFromUri(Video_to_Audio.this, uri));
-                startActivity(obj);
+                Intent intent = new Intent(Video_to_Audio.this, Final_Audio_Activity.class);
+                intent.putExtra("uri", getRealPathFromUri(Video_to_Audio.this, uri));
+                startActivity(intent);
                 finish();
             } else {
                 getContentResolver().delete(uri, null, null);
-                Toast.makeText(this, "Video saved internally at: " + videoFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
-                Intent obj = new Intent(Video_to_Audio.this, Final_Audio_Activity.class);
-                obj.putExtra("uri", videoFile.getAbsolutePath());
-                startActivity(obj);
+                Toast.makeText(this, "Video saved internally at: " + audioFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(Video_to_Audio.this, Final_Audio_Activity.class);
+                intent.putExtra("uri", audioFile.getAbsolutePath());
+                startActivity(intent);
                 finish();
             }
         } else {
@@ -340,7 +329,7 @@ public class Video_to_Audio extends AdsManager {
             while (file.exists())
                 file = new File(folder_check, "Audio-" + new Random().nextInt(10000) + "." + saving_type);
             try (OutputStream fOut = new FileOutputStream(file);
-                 FileInputStream inputStream = new FileInputStream(final_video)) {
+                 FileInputStream inputStream = new FileInputStream(audioFile)) {
                 byte[] buffer = new byte[8192];
                 int len;
                 while ((len = inputStream.read(buffer)) != -1) {
@@ -349,10 +338,9 @@ public class Video_to_Audio extends AdsManager {
                 fOut.close();
                 inputStream.close();
 
-                String VideoPath = file.getPath();
-                Intent obj = new Intent(Video_to_Audio.this, Final_Audio_Activity.class);
-                obj.putExtra("uri", VideoPath);
-                startActivity(obj);
+                Intent intent = new Intent(Video_to_Audio.this, Final_Audio_Activity.class);
+                intent.putExtra("uri", file.getPath());
+                startActivity(intent);
                 // Scanning makes the new file visible to other apps' media listings.
                 MediaScannerConnection.scanFile(this, new String[]{
                                 file.toString()}, null,
@@ -364,7 +352,7 @@ public class Video_to_Audio extends AdsManager {
             } catch (Exception e) {
                 Log.d("TAG", "SaveImage: " + e.getMessage());
                 e.printStackTrace();
-                Toast.makeText(this, "Video saved internally at: " + final_video.getAbsolutePath(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Video saved internally at: " + audioFile.getAbsolutePath(), Toast.LENGTH_LONG).show();
             }
             // Runs on success and on failure; a failure is shown in the toast above.
             finish();
@@ -400,22 +388,17 @@ public class Video_to_Audio extends AdsManager {
      * messageQueued keeps at most one message queued.
      */
     private class Handle_seekbar extends Handler {
-        private boolean messageQueued;
-        Runnable runnable;
-
-        private Handle_seekbar() {
-            this.messageQueued = false;
-            this.runnable = new Runnable() {
-                @Override
-                public void run() {
-                    Handle_seekbar.this.handler();
-                }
-            };
-        }
+        private boolean messageQueued = false;
+        private Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                handler();
+            }
+        };
 
         public void handler() {
-            if (!this.messageQueued) {
-                this.messageQueued = true;
+            if (!messageQueued) {
+                messageQueued = true;
                 sendEmptyMessage(0);
             }
         }
@@ -423,22 +406,22 @@ public class Video_to_Audio extends AdsManager {
         @Override
         public void handleMessage(Message message) {
             // Cleared first so the runnable posted below can queue the next message.
-            this.messageQueued = false;
-            Video_to_Audio.this.videoSliceSeekBar.videoPlayingProgress(Video_to_Audio.this.videoView.getCurrentPosition());
+            messageQueued = false;
+            videoSliceSeekBar.videoPlayingProgress(videoView.getCurrentPosition());
             // Stops when playback has ended or reached the right progress, pausing if still
             // playing and removing the status thumb.
-            if (!Video_to_Audio.this.videoView.isPlaying() || Video_to_Audio.this.videoView.getCurrentPosition() >= Video_to_Audio.this.videoSliceSeekBar.getRightProgress()) {
-                if (Video_to_Audio.this.videoView.isPlaying()) {
-                    Video_to_Audio.this.videoView.pause();
-                    Video_to_Audio.this.play_btn.setVisibility(View.VISIBLE);
+            if (!videoView.isPlaying() || videoView.getCurrentPosition() >= videoSliceSeekBar.getRightProgress()) {
+                if (videoView.isPlaying()) {
+                    videoView.pause();
+                    play_btn.setVisibility(View.VISIBLE);
                 }
-                Video_to_Audio.this.videoSliceSeekBar.setSliceBlocked(false);
-                Video_to_Audio.this.videoSliceSeekBar.removeVideoStatusThumb();
+                videoSliceSeekBar.setSliceBlocked(false);
+                videoSliceSeekBar.removeVideoStatusThumb();
                 return;
             }
             // 50 ms gives about 20 thumb updates per second; the runnable goes back through
             // handler() so the queued-flag check still applies.
-            postDelayed(this.runnable, 50);
+            postDelayed(runnable, 50);
         }
     }
 
