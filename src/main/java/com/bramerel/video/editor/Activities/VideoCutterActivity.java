@@ -263,12 +263,12 @@ public class VideoCutterActivity extends AdsManager {
 
                 pd.dismiss();
 
-                // 255 is shown as a cancel, and any other failure code is shown in the toast.
+                // A cancel is shown as such, and any other failure code is shown in the toast.
                 if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     Toast.makeText(VideoCutterActivity.this, "Video Created", Toast.LENGTH_SHORT).show();
                     // The cut file is copied to shared storage only when ffmpeg succeeds.
                     saveVideoinExternally(final_video);
-                }else if(returnCode==255){
+                }else if(returnCode==Config.RETURN_CODE_CANCEL){
                     Toast.makeText(VideoCutterActivity.this, "Video Cancel", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -352,11 +352,8 @@ public class VideoCutterActivity extends AdsManager {
             if (!directory.exists())
                 directory.mkdirs();
             // The name takes a random number from 0 to 9999.
-            int n = 10000;
             Random generator = new Random();
-            n = generator.nextInt(n);
-            String fname = "Video-" + n + ".mp4";
-            File file = new File(directory, fname);
+            File file = new File(directory, "Video-" + generator.nextInt(10000) + ".mp4");
             // A name that an earlier video already has is drawn again, so no video is replaced.
             while (file.exists())
                 file = new File(directory, "Video-" + generator.nextInt(10000) + ".mp4");
@@ -371,10 +368,8 @@ public class VideoCutterActivity extends AdsManager {
                 out.close();
                 inputStream.close();
 
-                String filePath = file.getPath();
-
                 Intent intent = new Intent(this,Final_Video_Watch_Activity.class);
-                intent.putExtra("uri",filePath);
+                intent.putExtra("uri",file.getPath());
                 startActivity(intent);
 
 

@@ -83,7 +83,6 @@ public class Video_Joiner_activity extends AppCompatActivity {
         videoView2.setVideoURI(Uri.parse(Utils.arrayList.get(1)));
         readyToPlayVideo();
 
-        backIcon = findViewById(R.id.back_icon);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -261,10 +260,10 @@ public class Video_Joiner_activity extends AppCompatActivity {
                 progressDialog.dismiss();
                 // In mobile-ffmpeg, 0 means success and 255 means the execution was cancelled.
                 // Anything else is a failure code.
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     Toast.makeText(Video_Joiner_activity.this, "Video Created", Toast.LENGTH_SHORT).show();
                     saveVideoinExternally(final_video);
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     Toast.makeText(Video_Joiner_activity.this, "Video Cancel", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(Video_Joiner_activity.this, "Video Joining Failed" + returnCode, Toast.LENGTH_SHORT).show();
@@ -315,7 +314,7 @@ public class Video_Joiner_activity extends AppCompatActivity {
             values.clear();
             values.put(MediaStore.Video.Media.IS_PENDING, 0);
             getContentResolver().update(uri, values, null, null);
-            if(path!="Exception"){
+            if(!path.equals("Exception")){
                 if(tempFolder.exists()){
                     tempFolder.delete();
                 }
@@ -336,7 +335,6 @@ public class Video_Joiner_activity extends AppCompatActivity {
             }
 
         } else {
-            String FinalUri = null;
             String fpath = Environment.getExternalStorageDirectory().toString();
             File file = new File(fpath + "/VideoEditorPro/VideoJoinerPro");
             if (!file.exists()) {
@@ -358,9 +356,8 @@ public class Video_Joiner_activity extends AppCompatActivity {
                     fos.write(byte_, 0, count);
                 fos.close();
                 fileInputStream.close();
-                FinalUri = mypath.getPath();
                 Intent intent = new Intent(Video_Joiner_activity.this, Final_Video_Watch_Activity.class);
-                intent.putExtra("uri", FinalUri);
+                intent.putExtra("uri", mypath.getPath());
                 startActivity(intent);
                 MediaScannerConnection.scanFile(this, new String[]{mypath.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
