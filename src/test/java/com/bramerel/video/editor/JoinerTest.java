@@ -101,7 +101,7 @@ public class JoinerTest {
         String internal = shadowOf(joiner).getNextStartedActivity().getStringExtra("uri");
         assertEquals("Video saved internally at: " + internal, ShadowToast.getTextOfLatestToast());
         assertEquals(5.0, Double.parseDouble(TestSupport.probe(new File(internal), "format=duration")), 0.3);
-        assertEquals(Collections.emptyList(), MyApplication.getInstance().queryJoinerVideossUri());
+        assertEquals(Collections.emptyList(), MyApplication.getInstance().queryJoinerVideosUri());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class GalleryActivity extends AppCompatActivity {
             paths = app.queryCutterVideosUri();
             title.setText("Video Cutter");
         } else if (what.equals("join")) {
-            paths = app.queryJoinerVideossUri();
+            paths = app.queryJoinerVideosUri();
             title.setText("Video Joiner");
         } else {
             paths = app.queryAudiosUri();

@@ -136,31 +136,31 @@ public class MyApplication extends Application {
         int bucket_display_name_column = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
         int duration_column = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 
-        boolean temp = false;
+        boolean found = false;
         int position = 0;
         while (cursor.moveToNext()) {
             String id = cursor.getString(id_column);
-            temp = false;
+            found = false;
 
             // Look for an existing folder with the same bucket name
             for (int i = 0; i < arrayList.size(); i++) {
                 // A row with a null bucket name, or a folder with a null name, never counts as a
                 // match.
-                String getCursorFolderName = cursor.getString(bucket_display_name_column);
-                if (getCursorFolderName != null) {
+                String cursorFolderName = cursor.getString(bucket_display_name_column);
+                if (cursorFolderName != null) {
                     if (arrayList.get(i).getFolder_name() != null) {
-                        if (arrayList.get(i).getFolder_name().equals(getCursorFolderName)) {
-                            temp = true;
+                        if (arrayList.get(i).getFolder_name().equals(cursorFolderName)) {
+                            found = true;
                             position = i;
                             break;
                         } else {
-                            temp = false;
+                            found = false;
                         }
                     }
                 }
             }
 
-            if (temp) {
+            if (found) {
 
                 // The folder's list is copied, extended and set back, so the folder gets a new
                 // list object.
@@ -253,7 +253,7 @@ public class MyApplication extends Application {
     /**
      * Same as queryCutterVideosUri, for buckets containing VideoJoinerPro.
      */
-    public ArrayList<String> queryJoinerVideossUri() {
+    public ArrayList<String> queryJoinerVideosUri() {
         ArrayList<String> arrayList = new ArrayList<>();
 
         Cursor cursor = getContentResolver().query(

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,7 +18,7 @@ import com.bramerel.video.editor.R;
  * Extends AdsManager so that loadAdmobNative is available here.
  */
 public class My_Album_activity extends AdsManager {
-    private ConstraintLayout firstCondstarint, secondconstraint_layout, third_constraint;
+    private ConstraintLayout first_constraint, second_constraint, third_constraint;
     private TextView folderSize, folderSize2, folderSize3;
     private ImageView imageView1, imageView3;
     private TextView noAlbum;
@@ -34,51 +33,51 @@ public class My_Album_activity extends AdsManager {
 
         textToolBar = findViewById(R.id.textToolBar);
 
-        folderSize = (TextView) findViewById(R.id.folder_size);
-        folderSize2 = (TextView) findViewById(R.id.folder_size2);
-        folderSize3 = (TextView) findViewById(R.id.folder_size3);
-        imageView1 = (ImageView) findViewById(R.id.ImageView);
-        imageView3 = (ImageView) findViewById(R.id.ImageView3);
-        noAlbum = (TextView) findViewById(R.id.textAlbum);
-        firstCondstarint = (ConstraintLayout) findViewById(R.id.constraint_layout);
-        secondconstraint_layout = (ConstraintLayout) findViewById(R.id.secondconstraint_layout);
-        third_constraint = (ConstraintLayout) findViewById(R.id.third_constraint);
+        folderSize = findViewById(R.id.folder_size);
+        folderSize2 = findViewById(R.id.folder_size2);
+        folderSize3 = findViewById(R.id.folder_size3);
+        imageView1 = findViewById(R.id.ImageView);
+        imageView3 = findViewById(R.id.ImageView3);
+        noAlbum = findViewById(R.id.textAlbum);
+        first_constraint = findViewById(R.id.constraint_layout);
+        second_constraint = findViewById(R.id.secondconstraint_layout);
+        third_constraint = findViewById(R.id.third_constraint);
 
-        // size holds cutter videos, size3 joiner videos and size2 audio; folderSize2 shows the
-        // audio count. Each call runs a fresh MediaStore query.
-        int size = MyApplication.getInstance().queryCutterVideosUri().size();
-        int size3 = MyApplication.getInstance().queryJoinerVideossUri().size();
-        int size2 = MyApplication.getInstance().queryAudiosUri().size();
+        // folderSize2 shows the audio count and folderSize3 the joiner count. Each call runs a
+        // fresh MediaStore query.
+        int cutterSize = MyApplication.getInstance().queryCutterVideosUri().size();
+        int joinerSize = MyApplication.getInstance().queryJoinerVideosUri().size();
+        int audioSize = MyApplication.getInstance().queryAudiosUri().size();
 
 
         // All three album cards are shown as soon as any one of them has content, so a card can
         // show a count of zero.
-        if (size > 0 || size3 > 0 || size2 > 0) {
-            firstCondstarint.setVisibility(View.VISIBLE);
-            secondconstraint_layout.setVisibility(View.VISIBLE);
+        if (cutterSize > 0 || joinerSize > 0 || audioSize > 0) {
+            first_constraint.setVisibility(View.VISIBLE);
+            second_constraint.setVisibility(View.VISIBLE);
             third_constraint.setVisibility(View.VISIBLE);
             noAlbum.setVisibility(View.GONE);
         } else {
-            firstCondstarint.setVisibility(View.GONE);
-            secondconstraint_layout.setVisibility(View.GONE);
+            first_constraint.setVisibility(View.GONE);
+            second_constraint.setVisibility(View.GONE);
             third_constraint.setVisibility(View.GONE);
             noAlbum.setVisibility(View.VISIBLE);
         }
         String cutterString = null;
 
 
-        if (size > 0) {
+        if (cutterSize > 0) {
             // Runs the query again to get the first path, in the provider's default order, for the
             // thumbnail.
             cutterString = MyApplication.getInstance().queryCutterVideosUri().get(0);
         }
         String joinerString = null;
 
-        if (size3 > 0) {
-            joinerString = MyApplication.getInstance().queryJoinerVideossUri().get(0);
+        if (joinerSize > 0) {
+            joinerString = MyApplication.getInstance().queryJoinerVideosUri().get(0);
         }
         // When only audio exists, both Glide loads receive a null path.
-        if (cutterString != null || joinerString != null||size2>0) {
+        if (cutterString != null || joinerString != null||audioSize>0) {
 
 
             try {
@@ -100,15 +99,15 @@ public class My_Album_activity extends AdsManager {
                 e.printStackTrace();
             }
             // Counts are only written when something exists; otherwise the cards are hidden.
-            folderSize.setText(String.valueOf(size));
-            folderSize2.setText(String.valueOf(size2));
-            folderSize3.setText(String.valueOf(size3));
+            folderSize.setText(String.valueOf(cutterSize));
+            folderSize2.setText(String.valueOf(audioSize));
+            folderSize3.setText(String.valueOf(joinerSize));
         }
         textToolBar.setText("My Albums");
     }
 
     private void ads() {
-        loadAdmobNative((FrameLayout) findViewById(R.id.native_ad), My_Album_activity.this);
+        loadAdmobNative(findViewById(R.id.native_ad), My_Album_activity.this);
     }
 
     /**

@@ -30,7 +30,7 @@ public class Gallery_Fragment extends Fragment {
         if (Splash_Activity.type.equals("videoCutter")) {
             saved = app.queryCutterVideosUri();
         } else if (Splash_Activity.type.equals("videojoiner")) {
-            saved = app.queryJoinerVideossUri();
+            saved = app.queryJoinerVideosUri();
         } else {
             saved = app.queryAudiosUri();
         }
