@@ -64,8 +64,8 @@ public class Videos_Activity extends AdsManager {
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(this);
         // Insertion order is the page order: the folder fragment is position 0 and the gallery is
         // position 1, matching setTabIcon.
-        viewPagerAdapter.setFrament(new Videos_folder_Fragment());
-        viewPagerAdapter.setFrament(new Gallery_Fragment());
+        viewPagerAdapter.addFragment(new Videos_folder_Fragment());
+        viewPagerAdapter.addFragment(new Gallery_Fragment());
         viewPager2.setAdapter(viewPagerAdapter);
         setTabIcon();
 
@@ -82,7 +82,7 @@ public class Videos_Activity extends AdsManager {
             super(fragmentActivity);
         }
 
-        public void setFrament(Fragment fragment) {
+        public void addFragment(Fragment fragment) {
             list_fragment.add(fragment);
         }
 

@@ -120,20 +120,20 @@ public class Custom_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             view_holder.constraintLayout.setVisibility(View.VISIBLE);
             view_holder.ads_layout.setVisibility(View.GONE);
-            Model_Videos_Folder model_images = (Model_Videos_Folder) arrayList.get(i);
+            Model_Videos_Folder folder = (Model_Videos_Folder) arrayList.get(i);
             // Each folder must hold at least one video. The first video's path is the folder
             // thumbnail, and the list size is shown as the count.
-            String video_path = model_images.getFolder_videos_path().get(0).getVideo_path();
+            String video_path = folder.getFolder_videos_path().get(0).getVideo_path();
             Glide.with(context).load(video_path).centerCrop().into(view_holder.imageView);
-            view_holder.folder_name.setText(model_images.getFolder_name());
-            view_holder.folder_size.setText(String.valueOf(model_images.getFolder_videos_path().size()));
+            view_holder.folder_name.setText(folder.getFolder_name());
+            view_holder.folder_size.setText(String.valueOf(folder.getFolder_videos_path().size()));
             view_holder.constraintLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, Folder_Videos_Activity.class);
                     // The whole list of the folder's videos is handed to the folder screen as a
                     // parcelable extra.
-                    intent.putParcelableArrayListExtra("videos", model_images.getFolder_videos_path());
+                    intent.putParcelableArrayListExtra("videos", folder.getFolder_videos_path());
                     context.startActivity(intent);
                 }
             });
@@ -162,10 +162,9 @@ public class Custom_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void BindPics(View_Holder2 view_holder2, final int i) {
 
 
-        Model_Videos model_images = (Model_Videos) arrayList.get(i);
-        String images_path = model_images.getVideo_path();
-        duration=model_images.getDuration();
-        uri = Uri.parse(images_path);
+        Model_Videos model_videos = (Model_Videos) arrayList.get(i);
+        duration=model_videos.getDuration();
+        uri = Uri.parse(model_videos.getVideo_path());
         Glide.with(context).load(uri).centerCrop().into(view_holder2.imageView);
         view_holder2.clickable.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,14 +230,14 @@ public class Custom_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * check mark shows which are selected.
      */
     private void BindjoinVideos(View_Holder2 view_holder2, int i) {
-        Model_Videos model_images = (Model_Videos) arrayList.get(i);
-        String video_path = model_images.getVideo_path();
-        duration=model_images.getDuration();
+        Model_Videos model_videos = (Model_Videos) arrayList.get(i);
+        String video_path = model_videos.getVideo_path();
+        duration=model_videos.getDuration();
         uri = Uri.parse(video_path);
         Glide.with(context).load(uri).centerCrop().into(view_holder2.imageView);
         // Selected state is decided by path equality, so two items with the same path show and
         // toggle together.
-        if (Utils.arrayList.contains(((Model_Videos) arrayList.get(i)).video_path)) {
+        if (Utils.arrayList.contains(video_path)) {
             view_holder2.iv_Done.setVisibility(View.VISIBLE);
         } else
             view_holder2.iv_Done.setVisibility(View.GONE);
@@ -248,10 +247,10 @@ public class Custom_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // A tap on a selected item deselects it. A tap on an unselected item adds it only
                 // while fewer than two are selected; a third tap shows the limit toast and changes
                 // nothing.
-                if (Utils.arrayList.contains(((Model_Videos) arrayList.get(i)).video_path)) {
-                    Utils.arrayList.remove(((Model_Videos) arrayList.get(i)).video_path);
+                if (Utils.arrayList.contains(video_path)) {
+                    Utils.arrayList.remove(video_path);
                 } else if (Utils.arrayList.size()<2) {
-                    Utils.arrayList.add(((Model_Videos) arrayList.get(i)).video_path);
+                    Utils.arrayList.add(video_path);
                 }else
                     Toast.makeText(context, "Select Maximum two Videos", Toast.LENGTH_SHORT).show();
                 // Rebinds every row so check marks match the shared selection after the add or

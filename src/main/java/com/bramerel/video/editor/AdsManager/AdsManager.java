@@ -47,7 +47,7 @@ public class AdsManager extends AppCompatActivity {
     /**
      * Per instance, so a splash ad only shows from the same AdsManager that loaded it.
      */
-    private InterstitialAd mInterstitialAd1;
+    private InterstitialAd mSplashInterstitialAd;
     private NativeAd nativeAdfb;
 
     /**
@@ -144,9 +144,9 @@ public class AdsManager extends AppCompatActivity {
                             new InterstitialAdLoadCallback() {
                                 @Override
                                 public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                    // The mInterstitialAd1 reference will be null until
+                                    // The mSplashInterstitialAd reference will be null until
                                     // an ad is loaded.
-                                    mInterstitialAd1 = interstitialAd;
+                                    mSplashInterstitialAd = interstitialAd;
 
                                     setSplashScreenContentCallback();
 
@@ -157,7 +157,7 @@ public class AdsManager extends AppCompatActivity {
                                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                                     // Handle the error
                                     Log.i("TAG", loadAdError.getMessage());
-                                    mInterstitialAd1 = null;
+                                    mSplashInterstitialAd = null;
                                 }
                             });
                 }
@@ -204,7 +204,7 @@ public class AdsManager extends AppCompatActivity {
      * most one showing.
      */
     private void setSplashScreenContentCallback() {
-        mInterstitialAd1.setFullScreenContentCallback(new FullScreenContentCallback() {
+        mSplashInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
@@ -222,7 +222,7 @@ public class AdsManager extends AppCompatActivity {
                 // Called when fullscreen content is shown.
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
-                mInterstitialAd1 = null;
+                mSplashInterstitialAd = null;
                 Log.d("TAG", "The ad was shown.");
             }
         });
@@ -247,8 +247,8 @@ public class AdsManager extends AppCompatActivity {
         if (Splash_Activity.ads_purchased) {
         } else if (AdsPref.isAdsEnable(activity)) {
 
-            if (mInterstitialAd1 != null) {
-                mInterstitialAd1.show(activity);
+            if (mSplashInterstitialAd != null) {
+                mSplashInterstitialAd.show(activity);
             } else {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
@@ -295,17 +295,17 @@ public class AdsManager extends AppCompatActivity {
      * Same flow as loadAdmobNative with the smaller resize layout. It takes a Context so adapters
      * can call it without an Activity.
      */
-    public void loadAdmobResizeNative(FrameLayout ad_frame, Context activity) {
+    public void loadAdmobResizeNative(FrameLayout ad_frame, Context context) {
         if (Splash_Activity.ads_purchased) {
-        } else if (AdsPref.isAdsEnable(activity)) {
-            Ads ads = AdsPref.getNativeAd(activity);
+        } else if (AdsPref.isAdsEnable(context)) {
+            Ads ads = AdsPref.getNativeAd(context);
             if (ads.adStatus.equals("enable")) {
-                AdLoader adLoader = new AdLoader.Builder(activity, ads.adId).forNativeAd(
+                AdLoader adLoader = new AdLoader.Builder(context, ads.adId).forNativeAd(
                         new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                             @Override
                             public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
-                                Log.d("TAG", "onAdFailedToLoad: adloaded");
-                                NativeAdView nativeAdView = (NativeAdView) LayoutInflater.from(activity).inflate(R.layout.native_admob_resize_layout, null);
+                                Log.d("TAG", "onAdLoad: adloaded");
+                                NativeAdView nativeAdView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.native_admob_resize_layout, null);
                                 displayResizeNative(nativeAd, nativeAdView);
                                 ad_frame.removeAllViews();
                                 ad_frame.addView(nativeAdView);
@@ -350,9 +350,7 @@ public class AdsManager extends AppCompatActivity {
 
         RatingBar ad_stars = nativeAdView.findViewById(R.id.ad_stars);
         if (nativeAd.getStarRating() != null) {
-            // The star rating is a Double, converted through its string form to the float
-            // RatingBar expects.
-            ad_stars.setRating((float) Double.parseDouble(String.valueOf(nativeAd.getStarRating())));
+            ad_stars.setRating(nativeAd.getStarRating().floatValue());
             nativeAdView.setStarRatingView(ad_stars);
         }
 
@@ -393,7 +391,7 @@ public class AdsManager extends AppCompatActivity {
 
         RatingBar ad_stars = nativeAdView.findViewById(R.id.ad_stars);
         if (nativeAd.getStarRating() != null) {
-            ad_stars.setRating((float) Double.parseDouble(String.valueOf(nativeAd.getStarRating())));
+            ad_stars.setRating(nativeAd.getStarRating().floatValue());
             nativeAdView.setStarRatingView(ad_stars);
         }
 
